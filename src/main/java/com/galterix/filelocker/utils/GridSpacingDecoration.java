@@ -1,0 +1,28 @@
+package com.galterix.filelocker.utils;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+    private int spacing;
+    public GridSpacingDecoration(int spacing){
+        this.spacing=spacing;
+    }
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.g(view);
+        if (position % 2 == 0)
+        {
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+            outRect.top = spacing;
+        } else
+        {
+            outRect.top = spacing;
+            outRect.bottom = spacing;
+            outRect.left = spacing;
+        }
+    }
+
+}
