@@ -11,7 +11,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position % 2 == 0)
         {
             outRect.right = spacing;

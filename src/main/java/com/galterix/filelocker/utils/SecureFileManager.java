@@ -1,5 +1,6 @@
 package com.galterix.filelocker.utils;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -51,10 +53,15 @@ public class SecureFileManager {
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(cipherMode, secretKey);
 
-        // the cipher is only initialised; the file itself is moved unchanged
         FileInputStream inStream = new FileInputStream(fileIn);
-        fileIn.renameTo(fileOut);
+        OutputStream outStream = new CipherOutputStream(new FileOutputStream(fileOut), cipher);
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = inStream.read(buffer)) > 0) {
+            outStream.write(buffer, 0, read);
+        }
         inStream.close();
+        outStream.close();
     }
 
     public void setContext(Context context) {
@@ -70,17 +77,16 @@ public class SecureFileManager {
         Log.e("fileType=", fileType[0]);
         encFile = new File(fileType[0] + ".bfm");
         try {
-            if (fileName.renameTo(encFile)) {
+            processCipher(Cipher.ENCRYPT_MODE, fileName, encFile);
 
-                SecurePanel.secureFileManager.deleteAndScan(fileName.getAbsolutePath());
-                SecurePanel.secureFileManager.removeMediaEntry(context.getContentResolver(), fileName);
-                SecurePanel.secureFileManager.scanMediaStorage();
-                result = true;
-            }
+            SecurePanel.secureFileManager.deleteAndScan(fileName.getAbsolutePath());
+            SecurePanel.secureFileManager.removeMediaEntry(context.getContentResolver(), fileName);
+            SecurePanel.secureFileManager.scanMediaStorage();
+            result = true;
         } catch (Exception e) {
             e.printStackTrace();
 
-            Snackbar.make(new View(context), e.getMessage(), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(((Activity) context).findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
 
         }
         return result;

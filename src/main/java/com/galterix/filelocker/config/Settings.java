@@ -1,0 +1,4 @@
+package com.galterix.filelocker.config;
+
+public class Settings {
+}

@@ -1,0 +1,14 @@
+package com.galterix.filelocker.model;
+
+public class FileEntry {
+
+    private String path;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}
