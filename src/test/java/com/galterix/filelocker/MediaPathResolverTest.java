@@ -1,8 +1,12 @@
 package com.galterix.filelocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -34,5 +38,18 @@ public class MediaPathResolverTest {
         assertEquals("/sdcard/DCIM/b.jpg", MediaPathResolver.getDataPath(panel, image));
         assertEquals("/sdcard/DCIM/b.jpg", MediaPathResolver.getDataColumn(panel, image));
         assertEquals("/sdcard/DCIM/b.jpg", MediaPathResolver.getImagePathById(panel, image));
+        assertEquals("/sdcard/DCIM/b.jpg", MediaPathResolver.getDocumentPath(panel, image));
+        // a documents provider like Android's media one: it has the picked image's row, but no _data
+        ProviderInfo documents = new ProviderInfo();
+        documents.authority = "com.android.providers.media.documents";
+        documents.name = MediaStoreProvider.class.getName();
+        documents.packageName = panel.getPackageName();
+        shadowOf(panel.getPackageManager()).addOrUpdateProvider(documents);
+        shadowOf(panel.getPackageManager()).addIntentFilterForProvider(new ComponentName(panel, MediaStoreProvider.class),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Uri media = DocumentsContract.buildDocumentUri(documents.authority, "image:" + image.getLastPathSegment());
+        values.putNull(MediaStore.MediaColumns.DATA);
+        panel.getContentResolver().insert(media, values);
+        assertEquals("/sdcard/DCIM/b.jpg", MediaPathResolver.getDocumentPath(panel, media));
     }
 }

@@ -85,6 +85,24 @@ public class SecureFileManagerTest {
     }
 
     @Test
+    public void lockNamesTheBfmAfterTheFileAndOverwritesNoOtherLock() throws Exception {
+        File album = new File(Environment.getExternalStorageDirectory(), "my.album");
+        album.mkdir();
+        File inAlbum = new File(album, "photo.jpg");
+        Files.write(inAlbum.toPath(), PHOTO);
+        assertTrue(SecurePanel.secureFileManager.encryptFile(inAlbum.getPath()));
+        assertTrue(new File(album, "photo.bfm").exists());
+
+        File png = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        Files.write(png.toPath(), "another picture".getBytes());
+        assertTrue(SecurePanel.secureFileManager.encryptFile(photo.getPath()));
+        assertFalse(SecurePanel.secureFileManager.encryptFile(png.getPath()));
+        assertTrue(png.exists());
+        assertTrue(SecurePanel.secureFileManager.decryptAndRestore(photo.getPath()));
+        assertArrayEquals(PHOTO, Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
     public void lockOfAMissingFileFailsWithASnackbar() {
         File missing = new File(Environment.getExternalStorageDirectory(), "missing.jpg");
         assertFalse(SecurePanel.secureFileManager.encryptFile(missing.getPath()));
@@ -103,6 +121,11 @@ public class SecureFileManagerTest {
         assertFalse(locked().exists());
         assertEquals(new Gson().toJson(SecurePanel.secureFiles), secureConfig());
         assertFalse(SecurePanel.secureFileManager.decryptAndRestore(photo.getPath()));
+
+        SecurePanel.secureFileManager.encryptFile(photo.getPath());
+        photo.mkdir();
+        assertFalse(SecurePanel.secureFileManager.decryptAndRestore(photo.getPath()));
+        assertTrue(locked().exists());
     }
 
     @Test
@@ -132,6 +155,9 @@ public class SecureFileManagerTest {
         entry.setPath("primary:photo.jpg");
         assertTrue(SecurePanel.secureFileManager.validateFilePath(entry));
         assertEquals(photo.getPath(), entry.getPath());
+
+        entry.setPath(new File(Environment.getExternalStorageDirectory(), "gone.jpg").getPath());
+        assertFalse(SecurePanel.secureFileManager.validateFilePath(entry));
 
         entry.setPath("");
         assertFalse(SecurePanel.secureFileManager.validateFilePath(entry));

@@ -26,9 +26,10 @@ public class MediaPathResolver {
                 if ("primary".equalsIgnoreCase(str2)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
-                if (Build.VERSION.SDK_INT <= 20) {
+                boolean storage = "com.android.externalstorage.documents".equals(uri.getAuthority());
+                if (storage && Build.VERSION.SDK_INT <= 20) {
                     return "/storage/" + str2 + "/" + split[1];
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (storage && Build.VERSION.SDK_INT >= 21) {
                     File[] externalMediaDirs = context.getExternalMediaDirs();
                     if (externalMediaDirs.length <= 1) {
                         return str;
@@ -49,12 +50,11 @@ public class MediaPathResolver {
             }
         }
         try {
-            DocumentsContract.getDocumentId(uri);
             String[] strArr = new String[]{"_data"};
             Cursor query = context.getContentResolver().query(uri, strArr, null, null, null);
             if (query != null) {
                 try {
-                    if (query.moveToFirst()) {
+                    if (query.moveToFirst() && query.getString(query.getColumnIndexOrThrow("_data")) != null) {
                         String string = query.getString(query.getColumnIndexOrThrow("_data"));
                         query.close();
                         return string;
@@ -117,8 +117,10 @@ public class MediaPathResolver {
         String str = null;
         if (loadInBackground != null) {
             int columnIndexOrThrow = loadInBackground.getColumnIndexOrThrow("_data");
-            loadInBackground.moveToFirst();
-            str = loadInBackground.getString(columnIndexOrThrow);
+            if (loadInBackground.moveToFirst()) {
+                str = loadInBackground.getString(columnIndexOrThrow);
+            }
+            loadInBackground.close();
         }
         return str;
     }
@@ -127,7 +129,9 @@ public class MediaPathResolver {
         Cursor query = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
         int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
         query.moveToFirst();
-        return query.getString(columnIndexOrThrow);
+        String string = query.getString(columnIndexOrThrow);
+        query.close();
+        return string;
     }
 
     public static String getImagePathById(Context context, Uri uri) {

@@ -73,10 +73,13 @@ public class SecureFileManager {
         File encFile;
         boolean result = false;
         File fileName = new File(filePath);
-        String[] fileType = filePath.split("\\.", 2);
+        String[] fileType = filePath.split("\\.(?=[^./]*$)", 2);
         Log.e("fileType=", fileType[0]);
         encFile = new File(fileType[0] + ".bfm");
         try {
+            if (encFile.exists()) {
+                throw new IOException(encFile + " holds another locked file");
+            }
             processCipher(Cipher.ENCRYPT_MODE, fileName, encFile);
 
             SecurePanel.secureFileManager.deleteAndScan(fileName.getAbsolutePath());
@@ -162,7 +165,7 @@ public class SecureFileManager {
 
     public boolean decryptAndRestore(String filePath) {
 
-        String[] fileType = filePath.split("\\.", 2);
+        String[] fileType = filePath.split("\\.(?=[^./]*$)", 2);
         File encFile = new File(fileType[0] + ".bfm");
         File decFile = new File(filePath);
         byte[] buffer;
@@ -218,7 +221,7 @@ public class SecureFileManager {
             }
         } catch (Exception e) {
             Log.e("FilePath", fileEntry.getPath() + ": herre");
-            if (fileEntry.getPath() != null && !TextUtils.isEmpty(fileEntry.getPath())) {
+            if (fileEntry.getPath() != null && !TextUtils.isEmpty(fileEntry.getPath()) && new File(fileEntry.getPath()).exists()) {
                 return true;
             }
             final MessageDialog dialog = new MessageDialog(this.context);
