@@ -22,14 +22,14 @@ public class MediaPathResolver {
         if (uri != null) {
             try {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                String str2 = split[0];
-                if ("primary".equalsIgnoreCase(str2)) {
+                String volume = split[0];
+                if ("primary".equalsIgnoreCase(volume)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
                 boolean storage = "com.android.externalstorage.documents".equals(uri.getAuthority());
-                if (storage && Build.VERSION.SDK_INT <= 20) {
-                    return "/storage/" + str2 + "/" + split[1];
-                } else if (storage && Build.VERSION.SDK_INT >= 21) {
+                if (storage && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
+                    return "/storage/" + volume + "/" + split[1];
+                } else if (storage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     File[] externalMediaDirs = context.getExternalMediaDirs();
                     if (externalMediaDirs.length <= 1) {
                         return str;
@@ -41,17 +41,11 @@ public class MediaPathResolver {
                 }
 
             } catch (Exception e) {
-                try {
-                    e.printStackTrace();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    return str;
-                }
+                e.printStackTrace();
             }
         }
         try {
-            String[] strArr = new String[]{"_data"};
-            Cursor query = context.getContentResolver().query(uri, strArr, null, null, null);
+            Cursor query = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
             if (query != null) {
                 try {
                     if (query.moveToFirst() && query.getString(query.getColumnIndexOrThrow("_data")) != null) {
@@ -66,61 +60,59 @@ public class MediaPathResolver {
                 }
             }
             if (!DocumentsContract.isDocumentUri(context, uri)) {
-                String[] strArr2 = new String[]{"_data"};
-                Cursor query2 = context.getContentResolver().query(uri, strArr2, null, null, null);
-                if (query2 != null) {
-                    int columnIndexOrThrow = query2.getColumnIndexOrThrow("_data");
-                    if (query2.moveToFirst()) {
-                        str = query2.getString(columnIndexOrThrow);
+                Cursor dataCursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+                if (dataCursor != null) {
+                    int columnIndexOrThrow = dataCursor.getColumnIndexOrThrow("_data");
+                    if (dataCursor.moveToFirst()) {
+                        str = dataCursor.getString(columnIndexOrThrow);
                     }
-                    query2.close();
+                    dataCursor.close();
                 }
                 return str;
             }
-            String[] split4 = DocumentsContract.getDocumentId(uri).split(":");
-            String str3;
-            String str4;
-            if (split4.length > 1) {
-                String str5 = split4[1];
-                str4 = split4[0];
-                str3 = str5;
+            String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+            String id;
+            String type;
+            if (idParts.length > 1) {
+                id = idParts[1];
+                type = idParts[0];
             } else {
-                str3 = split4[0];
-                str4 = split4[0];
+                id = idParts[0];
+                type = idParts[0];
             }
-            Uri uri2 = null;
-            if ("image".equals(str4)) {
-                uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            } else if ("video".equals(str4)) {
-                uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            } else if ("audio".equals(str4)) {
-                uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            Uri contentUri = null;
+            if ("image".equals(type)) {
+                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            } else if ("video".equals(type)) {
+                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            } else if ("audio".equals(type)) {
+                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             }
-            Cursor query3 = context.getContentResolver().query(uri2, new String[]{"_data"}, "_id=?", new String[]{str3}, null);
-            if (query3 != null) {
-                int columnIndex = query3.getColumnIndex("_data");
-                if (query3.moveToFirst()) {
-                    str = query3.getString(columnIndex);
+            Cursor mediaCursor = context.getContentResolver().query(contentUri, new String[]{"_data"}, "_id=?", new String[]{id}, null);
+            if (mediaCursor != null) {
+                int columnIndex = mediaCursor.getColumnIndex("_data");
+                if (mediaCursor.moveToFirst()) {
+                    str = mediaCursor.getString(columnIndex);
                 }
-                query3.close();
+                mediaCursor.close();
             }
             return str;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return str;
     }
 
     @SuppressLint({"NewApi"})
     public static String getDataPath(Context context, Uri uri) {
-        Cursor loadInBackground = new CursorLoader(context, uri, new String[]{"_data"}, null, null, null).loadInBackground();
+        Cursor cursor = new CursorLoader(context, uri, new String[]{"_data"}, null, null, null).loadInBackground();
         String str = null;
-        if (loadInBackground != null) {
-            int columnIndexOrThrow = loadInBackground.getColumnIndexOrThrow("_data");
-            if (loadInBackground.moveToFirst()) {
-                str = loadInBackground.getString(columnIndexOrThrow);
+        if (cursor != null) {
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
+            if (cursor.moveToFirst()) {
+                str = cursor.getString(columnIndexOrThrow);
             }
-            loadInBackground.close();
+            cursor.close();
         }
         return str;
     }
