@@ -76,10 +76,10 @@ public class AppConfig {
 
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window1 = ((Activity)context).getWindow();
-            window1.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window1.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window1.setStatusBarColor(Color.parseColor(AppConfig.currentTheme.getStatusBarColor()));
+            Window window = ((Activity)context).getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.parseColor(AppConfig.currentTheme.getStatusBarColor()));
         }
 
     }
