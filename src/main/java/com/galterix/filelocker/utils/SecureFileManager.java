@@ -201,7 +201,6 @@ public class SecureFileManager {
     }
 
     public boolean validateFilePath(FileEntry fileEntry) {
-        String filePath;
         String[] PathSplit;
         try {
             PathSplit = fileEntry.getPath().split(":");
@@ -210,7 +209,6 @@ public class SecureFileManager {
             if (new File(fileEntry.getPath()).exists() && PathSplit.length <= 1) {
                 return true;
             } else {
-                filePath = PathSplit[0];
                 String filename = PathSplit[1];
                 fileEntry.setPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + filename);
                 Log.e("ModifiedPath:", fileEntry.getPath());
